@@ -81,7 +81,7 @@ public class WidgetTest {
 	public void bootRedrawsMergedDialFromStoredSkin() {
 		prefs.edit().putInt("currentSkin", 7).putInt("currentDigits", 2).commit();
 		AboutActivity.mergedDialBitmap = null;
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, ClockyWidgetProvider.class));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertDial(AboutActivity.mergedDialBitmap, R.drawable.skin_7, R.drawable.digits_2);
 	}
