@@ -51,6 +51,8 @@ public class AlarmService {
 	
 	public void stopAlarm() {
 		am =  (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		// A new AlarmService has no sender yet; the same intent and request code give the pending alarm's.
+		mAlarmSender = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class).setAction("Clocky"), 0);
 		am.cancel(mAlarmSender);
 		mAlarmSender = null;
 		am = null;

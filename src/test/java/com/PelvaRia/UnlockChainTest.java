@@ -86,7 +86,8 @@ public class UnlockChainTest {
 		assertEquals("Clocky", shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getAction());
 		assertTrue(notifications.getAllNotifications().isEmpty());
 
-		app.getSystemService(AlarmManager.class).cancel(alarms.getScheduledAlarms().get(0).operation);
+		new AlarmService(app).stopAlarm(); // a new instance, as the boot receiver makes, cancels the pending alarm
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		prefs.edit().putInt("numOfUnlockedSkins", 10).commit();
 		send(Intent.ACTION_BOOT_COMPLETED);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());

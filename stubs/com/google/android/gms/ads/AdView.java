@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the AdView of Google's ads SDK, which no open registry serves: a plain view that
- * inflates from a layout. loadAd keeps the request and shows no ad.
+ * inflates from a layout. loadAd keeps the request and shows no ad; destroy drops it.
  */
 public class AdView extends View {
 
@@ -18,5 +18,9 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		this.request = request;
+	}
+
+	public void destroy() {
+		request = null;
 	}
 }
