@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		SharedPreferences prefs = context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		
 		// All three counters start at 5 when nothing is stored, and they always move together.
 		int numOfUnlockedSkins = prefs.getInt("numOfUnlockedSkins", 5);
@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int numOfUnlockedDigits = prefs.getInt("numOfUnlockedDigits", 5);
 				
 		if (intent.getAction().equalsIgnoreCase(
-				"android.intent.action.BOOT_COMPLETED")) {
+				Intent.ACTION_BOOT_COMPLETED)) {
 			
 			// Re-register the alarm after boot while skins are still left to unlock
 			if (numOfUnlockedSkins<10) {

@@ -38,7 +38,7 @@ public class AlarmService {
 		int hour = c.get(Calendar.HOUR_OF_DAY); 
 		
 		// Delay in hours from the hour one minute ahead. Before 10 it is 34, before 20 it is 24,
-		// otherwise 14. 34 h is 122,400,000 ms, which fits in an int.
+		// otherwise 14.
 		if (hour < 10) 
 			anytime = 34;	
 		else if (hour < 20)
@@ -46,7 +46,7 @@ public class AlarmService {
 		else 
 			anytime = 14;
 		// Elapsed-realtime alarms are lost on reboot, hence the re-registration on BOOT_COMPLETED.
-		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60*60*1000*anytime, mAlarmSender);
+		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR*anytime, mAlarmSender);
 	}
 	
 	public void stopAlarm() {

@@ -47,7 +47,7 @@ public class ClockyWidgetProvider extends AppWidgetProvider {
 			onUpdate(context, AppWidgetManager.getInstance(context),
 					AppWidgetManager.getInstance(context)
 							.getAppWidgetIds(new ComponentName(context, ClockyWidgetProvider.class)));
-		} else if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+		} else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
 			createMergedBitmap(context); // draw again on boot
 		}
 
@@ -193,7 +193,7 @@ public class ClockyWidgetProvider extends AppWidgetProvider {
 		AboutActivity.mergedDialBitmap = AlarmReceiver.overlay2(bmp1, bmp2);
 		
 		// From API 14 on, the full-size merged bitmap is kept unchanged.
-		if (Build.VERSION.SDK_INT<14) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			AboutActivity.mergedDialBitmap = AlarmReceiver.scaleDownBitmap(AboutActivity.mergedDialBitmap, 200, context); //200 is the target height in dp
 		}
 	}
