@@ -33,20 +33,20 @@ public class AlarmService {
 		
 		// Change fire schedule according to hour of the day
 		
-		int anytime;
+		int delayHours;
 		
 		int hour = c.get(Calendar.HOUR_OF_DAY); 
 		
 		// Delay in hours from the hour one minute ahead. Before 10 it is 34, before 20 it is 24,
 		// otherwise 14.
 		if (hour < 10) 
-			anytime = 34;	
+			delayHours = 34;	
 		else if (hour < 20)
-			anytime = 24;
+			delayHours = 24;
 		else 
-			anytime = 14;
+			delayHours = 14;
 		// Elapsed-realtime alarms are lost on reboot, hence the re-registration on BOOT_COMPLETED.
-		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR*anytime, mAlarmSender);
+		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR*delayHours, mAlarmSender);
 	}
 	
 	public void stopAlarm() {
