@@ -170,8 +170,7 @@ public class ClockyWidgetProvider extends AppWidgetProvider {
 
 	public Bitmap createBitmapFromDrawables(Context context, Drawable[] drs) {
 		FrameLayout fl = createFrameLayoutFromDrawables(context, drs);
-		Bitmap result = createBitmapFromView(fl);
-		return result;
+		return createBitmapFromView(fl);
 	}
 	
 

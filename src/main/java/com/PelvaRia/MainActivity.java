@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		
 		// Check if play services are installed
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
